@@ -311,7 +311,7 @@ public class EditImage extends AppCompatActivity implements
                 });
                 adContainer.addView(view);
             } else if (isFacebook) {
-                View view = AdManager.loadAdMobMediumRectangle(activity, new com.facebook.ads.AdListener() {
+                View view = AdManager.loadFacebookBanner(activity, new com.facebook.ads.AdListener() {
                     @Override
                     public void onError(com.facebook.ads.Ad ad, AdError adError) {
                         loadAd(false, false, true);
@@ -1147,7 +1147,7 @@ public class EditImage extends AppCompatActivity implements
                 // (int)(random * 25 + 1) lies in 1 to 25, so the resource is one of b1 to b25.
                 loadBackground(getResources().getIdentifier("b"
                         + String.valueOf((int) (Math.random() * 25 + 1)), "drawable", getPackageName()), true);
-                erasedImageView.setOrgBit(BitmapCache.originalBitmap);
+                erasedImageView.setOrgBit(BitmapCache.cachedBitmap);
                 // The image can be rotated and scaled down to 10% of its size. Touch-up callbacks
                 // let the filter bars appear on release.
                 erasedImageView.setOnTouchListener(new TouchHelper().enableRotation(true).setMinScale(0.1f)

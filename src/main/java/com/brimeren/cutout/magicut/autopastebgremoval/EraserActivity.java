@@ -142,7 +142,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
           }
         }));
       } else if (z2) {
-        this.adContainer.addView(AdManager.loadAdMobMediumRectangle(this.activity, new com.facebook.ads.AdListener() {
+        this.adContainer.addView(AdManager.loadFacebookBanner(this.activity, new com.facebook.ads.AdListener() {
           public void onAdLoaded(Ad ad) {
           }
 

@@ -21,20 +21,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.brimeren.cutout.magicut.autopastebgremoval.Ads.adsconfig.AdsConfig;
+import com.brimeren.cutout.magicut.autopastebgremoval.Ads.adsconfig.AdManager;
 import com.brimeren.cutout.magicut.autopastebgremoval.Ads.adsconfig.AppController;
-import com.brimeren.cutout.magicut.autopastebgremoval.Ads.common.AdsData;
-import com.brimeren.cutout.magicut.autopastebgremoval.Ads.common.FileUtils;
 import com.brimeren.cutout.magicut.autopastebgremoval.Ads.common.LinkUtils;
-import com.brimeren.cutout.magicut.autopastebgremoval.Ads.network.NetworkUtils;
+import com.brimeren.cutout.magicut.autopastebgremoval.Ads.network.NetworkReceiver;
 import com.brimeren.cutout.magicut.autopastebgremoval.Ads.rest.ApiInterface;
 import com.brimeren.cutout.magicut.autopastebgremoval.Ads.rest.RetrofitClient;
 import com.brimeren.cutout.magicut.autopastebgremoval.Ads.rest.model.AdsResponse;
 import com.brimeren.cutout.magicut.autopastebgremoval.Ads.rest.model.VersionResponse;
+import com.brimeren.cutout.magicut.autopastebgremoval.Ads.storage.AdFileStorage;
+import com.brimeren.cutout.magicut.autopastebgremoval.Ads.storage.AdStore;
 import com.brimeren.cutout.magicut.autopastebgremoval.Ads.views.CircleImageView;
 import com.brimeren.cutout.magicut.autopastebgremoval.ui.ExitAppDialog;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
@@ -77,11 +78,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         this.activity = this;
 
-        if (AdsConfig.adsEnabled) {
+        if (AdManager.adsEnabled) {
             // The flag is cleared before the splash ad is shown, so it shows once per process.
             // Later creations of this activity skip it while the flag stays false.
-            AdsConfig.adsEnabled = false;
-            AdsConfig.showSplashAd(activity, savedInstanceState);
+            AdManager.adsEnabled = false;
+            AdManager.showSplashAd(activity, savedInstanceState);
         }
         setContentView(R.layout.activity_main);
         // Fullscreen is set on the window after the content view is in place.
@@ -103,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CropImage.a(MainActivity.this);
+                CropImage.startPickImageActivity(MainActivity.this);
             }
         });
 
@@ -145,10 +146,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The promo button starts on the ad at adPosition 0. With no circle ads the promo views
         // are hidden, and only the rotate task shows them again.
-        if (AdsData.adsResponse != null && AdsData.adsResponse.getCircleAds() != null && AdsData.adsResponse.getCircleAds().size()!=0) {
-            String promo_button_image = "http://promo.example/" + AdsData.adsResponse.getCircleAds().get(adPosition).getIcon();
-            com.c.a.c_2.b(getApplicationContext()).a(promo_button_image).a(promoButtonImage);
-            String promo_button_text = AdsData.adsResponse.getCircleAds().get(adPosition).getName();
+        if (AdStore.response != null && AdStore.response.getCircleAds() != null && AdStore.response.getCircleAds().size()!=0) {
+            String promo_button_image = "http://promo.example/" + AdStore.response.getCircleAds().get(adPosition).getIcon();
+            Glide.with(getApplicationContext()).load(promo_button_image).into(promoButtonImage);
+            String promo_button_text = AdStore.response.getCircleAds().get(adPosition).getName();
             promoButtonText.setText(promo_button_text);
         }else {
             // adsLayout is made INVISIBLE rather than GONE, so it keeps its space in the layout.
@@ -205,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Exceptions from the network check or ad loading are swallowed so the screen still
         // finishes setting up.
         try {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkReceiver.isNetworkAvailable()) {
                 loadNativeAd(true, false);
             }else {
                 nativeAdContainer.setVisibility(View.GONE);
@@ -220,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // The banner ad is shown only when the network is up and circle ads are loaded.
             // Otherwise its container is hidden.
-            if (NetworkUtils.isNetworkAvailable() && AdsData.adsResponse != null && AdsData.adsResponse.getCircleAds().size() > 0) {
+            if (NetworkReceiver.isNetworkAvailable() && AdStore.response != null && AdStore.response.getCircleAds().size() > 0) {
                 showAd();
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -228,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // Rotation starts only when no chain is marked running. Any queued handler work is
             // dropped first, then the first step is posted after 4000 ms.
-            if (AdsData.adsResponse != null && !rotating && AdsData.adsResponse.getCircleAds() != null && AdsData.adsResponse.getCircleAds().size()!=0) {
+            if (AdStore.response != null && !rotating && AdStore.response.getCircleAds() != null && AdStore.response.getCircleAds().size()!=0) {
                 handler.removeCallbacks(rotateTask);
                 handler.removeCallbacksAndMessages(null);
                 rotating = true;
@@ -239,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // VersionResponse.enabled is set once the dialog has been shown, so it appears at most
         // once while that flag stays true.
-        if (AdsConfig.updateAvailable){
+        if (AdManager.updateAvailable){
             if(!VersionResponse.enabled )
                 showUpdateDialog();
         }
@@ -249,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         // Clearing rotating lets onResume start a fresh chain when the activity comes back.
-        if (AdsData.adsResponse != null && AdsData.adsResponse.getCircleAds() != null && AdsData.adsResponse.getCircleAds().size()!= 0){
+        if (AdStore.response != null && AdStore.response.getCircleAds() != null && AdStore.response.getCircleAds().size()!= 0){
             handler.removeCallbacks(rotateTask);
             handler.removeCallbacksAndMessages(null);
             rotating = false;
@@ -261,8 +262,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 200 && resultCode == RESULT_OK) {
-            Uri imageUri = CropImage.a(this, data);
-            boolean requirePermissions = CropImage.a(this, imageUri);
+            Uri imageUri = CropImage.getPickImageResultUri(this, data);
+            boolean requirePermissions = CropImage.isReadExternalStoragePermissionsRequired(this, imageUri);
             // When permission is needed, the uri is kept in pendingUri and cropping resumes from
             // onRequestPermissionsResult.
             if (requirePermissions) {
@@ -274,16 +275,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // On success the cropped result goes to EraserActivity under the "imageUri" extra. A
             // result code of 204 shows an error toast, and any other code is ignored.
             if (resultCode == RESULT_OK) {
                 Intent intent =new Intent(MainActivity.this,EraserActivity.class);
-                intent.putExtra("imageUri",result.b());
+                intent.putExtra("imageUri",result.getUri());
                 startActivity(intent);
 
             } else if (resultCode == 204) {
-                Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -302,18 +303,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void startCrop(Uri imageUri) {
-        CropImage.a(imageUri).setGuidelines(CropImageView.Guidelines.ON).a(true).a(this);
+        CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(true).start(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkReceiver.isNetworkAvailable()) {
             ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
-            Call<ad> call = apiInterface.getHomeAdsData(getPackageName());
-            call.enqueue(new Callback<ad>() {
+            Call<ResponseBody> call = apiInterface.getHomeAdsData(getPackageName());
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ad> call, Response<ad> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // A null body changes nothing and reads no cache. A parse failure or
                         // network failure falls back to the file saved from the last good
@@ -321,17 +322,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (response.body() != null) {
                             String jsonString = response.body().string();
                             Gson gson = new Gson();
-                            AdsData.adsResponse = gson.fromJson(jsonString, AdsResponse.class);
-                            if (AdsData.adsResponse != null) {
+                            AdStore.response = gson.fromJson(jsonString, AdsResponse.class);
+                            if (AdStore.response != null) {
                                 setAdsCache();
-                                if (AdsData.adsResponse.getCircleAds().size() > 0) {
+                                if (AdStore.response.getCircleAds().size() > 0) {
                                     showAd();
                                 } else {
                                     adContainer.setVisibility(View.GONE);
                                 }
                                 // The raw JSON is saved only after it parsed to a non-null
                                 // response. loadCachedAds reads this same file.
-                                FileUtils.writeToFile(FileUtils.getHomeAdFile(MainActivity.this), jsonString);
+                                AdFileStorage.writeToFile(AdFileStorage.getHomeAdFile(MainActivity.this), jsonString);
                             } else {
                                 loadCachedAds();
                             }
@@ -343,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure(Call<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     try {
                         t.printStackTrace();
                     } catch (Exception e) {
@@ -360,8 +361,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void loadCachedAds() {
         BufferedReader br = null;
         try {
-            // A missing file leaves AdsData.adsResponse as it was.
-            br = new BufferedReader(new FileReader(FileUtils.getHomeAdFile(MainActivity.this)));
+            // A missing file leaves AdStore.response as it was.
+            br = new BufferedReader(new FileReader(AdFileStorage.getHomeAdFile(MainActivity.this)));
             StringBuilder out = new StringBuilder();
             String line = null;
             try {
@@ -380,10 +381,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             Gson gson = new Gson();
             // The lines are rejoined with newlines before parsing. An empty file makes Gson return
-            // null, which clears AdsData.adsResponse.
-            AdsData.adsResponse = gson.fromJson(out.toString(), AdsResponse.class);
+            // null, which clears AdStore.response.
+            AdStore.response = gson.fromJson(out.toString(), AdsResponse.class);
 
-            if (AdsData.adsResponse != null) {
+            if (AdStore.response != null) {
                 setAdsCache();
             }
         } catch (FileNotFoundException e) {
@@ -400,12 +401,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The caller must have set AdsData.adsResponse. A null or empty details list keeps the
-     * previous AdsData.adsDetails instead of clearing it.
+     * The caller must have set AdStore.response. A null or empty details list keeps the
+     * previous AdStore.ads instead of clearing it.
      */
     private void setAdsCache() {
-        if (AdsData.adsResponse.getAdsDetails() != null && AdsData.adsResponse.getAdsDetails().size() != 0) {
-            AdsData.adsDetails = AdsData.adsResponse.getAdsDetails();
+        if (AdStore.response.getAdsDetails() != null && AdStore.response.getAdsDetails().size() != 0) {
+            AdStore.ads = AdStore.response.getAdsDetails();
         }
     }
 
@@ -413,26 +414,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showAd() {
         // The shared counter advances before it is read and wraps when it reaches the list size.
         // With 3 ads and the counter at 2, it becomes 3, resets to 0, and ad 0 is shown.
-        AdsConfig.bannerAdCount++;
-        if (AdsConfig.bannerAdCount == AdsData.adsResponse.getCircleAds().size()) {
-            AdsConfig.bannerAdCount = 0;
+        AdManager.bannerAdCount++;
+        if (AdManager.bannerAdCount == AdStore.response.getCircleAds().size()) {
+            AdManager.bannerAdCount = 0;
         }
         adContainer.setVisibility(View.VISIBLE);
-        String banner_image = "http://promo.example/" + AdsData.adsResponse.getCircleAds().get(AdsConfig.bannerAdCount).getIcon();
-        com.c.a.c_2.a(activity).a(banner_image).a(adImage);
+        String banner_image = "http://promo.example/" + AdStore.response.getCircleAds().get(AdManager.bannerAdCount).getIcon();
+        Glide.with(activity).load(banner_image).into(adImage);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llPromo:
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkReceiver.isNetworkAvailable()) {
                     // Opens the link of the ad currently on the promo button. With no network
                     // nothing happens; the toast appears only when the network is up but there are
                     // no ads.
-                    if (AdsData.adsResponse != null && AdsData.adsResponse.getCircleAds() != null && AdsData.adsResponse.getCircleAds().size()!=0) {
-                        AdsConfig.bannerAdCount++;
-                        LinkUtils.openLink(MainActivity.this, AdsData.adsResponse.getCircleAds().get(adPosition).getLink());
+                    if (AdStore.response != null && AdStore.response.getCircleAds() != null && AdStore.response.getCircleAds().size()!=0) {
+                        AdManager.bannerAdCount++;
+                        LinkUtils.openLink(MainActivity.this, AdStore.response.getCircleAds().get(adPosition).getLink());
                     }  else {
                         Toast.makeText(MainActivity.this, getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
                     }
@@ -443,10 +444,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // The link opened is the one for the current counter value. The counter then
                     // advances and wraps the same way as in showAd.
-                    LinkUtils.openLink(activity, AdsData.adsResponse.getCircleAds().get(AdsConfig.bannerAdCount).getLink());
-                    AdsConfig.bannerAdCount++;
-                    if (AdsConfig.bannerAdCount == AdsData.adsResponse.getCircleAds().size()) {
-                        AdsConfig.bannerAdCount = 0;
+                    LinkUtils.openLink(activity, AdStore.response.getCircleAds().get(AdManager.bannerAdCount).getLink());
+                    AdManager.bannerAdCount++;
+                    if (AdManager.bannerAdCount == AdStore.response.getCircleAds().size()) {
+                        AdManager.bannerAdCount = 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -466,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // other fallbacks clear the background.
                 shape.setStroke(2, 0xFF4267B2);
                 nativeAdContainer.setBackground(shape);
-                AdsConfig.loadNativeAd(MainActivity.this, nativeAdContainer, new NativeAdListener() {
+                AdManager.loadNativeAd(MainActivity.this, nativeAdContainer, new NativeAdListener() {
                     @Override
                     public void onMediaDownloaded(Ad ad) {
 
@@ -496,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             else if (banner) {
                 nativeAdContainer.setBackground(null);
-                nativeAdContainer.addView(AdsConfig.loadAdMobMediumRectangle(MainActivity.this, new AdListener() {
+                nativeAdContainer.addView(AdManager.loadAdMobMediumRectangle(MainActivity.this, new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         loadNativeAd(false, false);
@@ -505,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             else {
                 nativeAdContainer.setBackground(null);
-                AdsConfig.loadNativeBannerAd(MainActivity.this, nativeAdContainer, new NativeAdListener() {
+                AdManager.loadNativeBannerAd(MainActivity.this, nativeAdContainer, new NativeAdListener() {
                     @Override
                     public void onMediaDownloaded(Ad ad) {
 
@@ -549,19 +550,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 adPosition++;
                 // A null or empty list resets the position to 0 and hides the ads row, but the
                 // task keeps rescheduling.
-                if (AdsData.adsResponse.getCircleAds() == null || AdsData.adsResponse.getCircleAds().size() == 0) {
+                if (AdStore.response.getCircleAds() == null || AdStore.response.getCircleAds().size() == 0) {
                     adPosition = 0;
-                } else if (adPosition == AdsData.adsResponse.getCircleAds().size()) {
+                } else if (adPosition == AdStore.response.getCircleAds().size()) {
                     adPosition = 0;
                 }
-                if (AdsData.adsResponse.getCircleAds() != null && AdsData.adsResponse.getCircleAds().size() != 0) {
+                if (AdStore.response.getCircleAds() != null && AdStore.response.getCircleAds().size() != 0) {
                     try {
                         promoLayout.setVisibility(View.VISIBLE);
                         promoImage.setVisibility(View.VISIBLE);
                         adsLayout.setVisibility(View.VISIBLE);
-                        String banner_image = "http://promo.example/" + AdsData.adsResponse.getCircleAds().get(adPosition).getIcon();
-                        com.c.a.c_2.b(getApplicationContext()).a(banner_image).a(promoButtonImage);
-                        String promo_button_text = AdsData.adsResponse.getCircleAds().get(adPosition).getName();
+                        String banner_image = "http://promo.example/" + AdStore.response.getCircleAds().get(adPosition).getIcon();
+                        Glide.with(getApplicationContext()).load(banner_image).into(promoButtonImage);
+                        String promo_button_text = AdStore.response.getCircleAds().get(adPosition).getName();
                         promoButtonText.setText(promo_button_text);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -581,12 +582,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("New Version " + AdsConfig.latestVersion + " Available");
-        builder.b(this.getResources().getString(R.string.getUpdateData));
-        builder.a("Update", (dialog, which) -> onUpdateClick(dialog, which));
-        builder.b("No Thanks", (dialog, which) -> onNoThanksClick(dialog, which));
+        builder.setTitle("New Version " + AdManager.latestVersion + " Available");
+        builder.setMessage(this.getResources().getString(R.string.getUpdateData));
+        builder.setPositiveButton("Update", (dialog, which) -> onUpdateClick(dialog, which));
+        builder.setNegativeButton("No Thanks", (dialog, which) -> onNoThanksClick(dialog, which));
         try {
-            updateDialog = builder.b();
+            updateDialog = builder.create();
             runOnUiThread(this::showUpdateDialogNow);
         } catch (Exception e) {
             e.printStackTrace();
@@ -619,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // The exit dialog is used only when online and ad details have been cached. Otherwise back
         // behaves normally.
-        if (NetworkUtils.isNetworkAvailable() && AdsData.adsDetails != null) {
+        if (NetworkReceiver.isNetworkAvailable() && AdStore.ads != null) {
             new ExitAppDialog(this).show2();
         } else {
             super.onBackPressed();

@@ -136,6 +136,7 @@ public class ExitAppDialog {
     adsCard.rating = currentAd.getRating();
     adsCard.bannerUrl = "http://cdn.example/" + currentAd.getBanner();
     adsCard.storeUrl = "https://play.google.com/store/apps/details?id=" + currentAd.getAppPackage();
+    adsCard.packageName = currentAd.getAppPackage();
 
     // Leaves the card out when its package name contains this app's own package. The pager may
     // then be empty.
@@ -151,7 +152,7 @@ public class ExitAppDialog {
   private void setupPager() {
     adapter = new AdPagerAdapter(activity, items);
     pager.setAdapter(adapter);
-    pager.f();
+    pager.startAutoScroll();
     pager.setCycle(true);
     // Pages advance every 2000 ms and loop back to the first page.
     pager.setInterval(2000);

@@ -15,8 +15,9 @@ import com.brimeren.cutout.magicut.autopastebgremoval.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.onesignal.ab;
-import com.onesignal.ak;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.util.ArrayList;
@@ -56,28 +57,28 @@ public class AppController extends MultiDexApplication
         AdManager.interstitialAd = new InterstitialAd(this);
         AdManager.interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        ak.b(this)
-                .a(new NotificationReceivedHandler())
-                .a(new NotificationOpenHandler())
-                .a(ak.l.Notification)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationReceivedHandler(new NotificationReceivedHandler())
+                .setNotificationOpenedHandler(new NotificationOpenHandler())
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .init();
         // The check is skipped when offline, and nothing retries it later.
         checkForUpdate();
     }
 
-    private class NotificationOpenHandler implements ak.j
+    private class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler
     {
         @Override
-        public void a(com.onesignal.ad result)
+        public void notificationOpened(OSNotificationOpenResult result)
         {
-            ak.p();
+            OneSignal.clearOneSignalNotifications();
         }
     }
 
-    private class NotificationReceivedHandler implements ak.k
+    private class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler
     {
         @Override
-        public void a(ab notification)
+        public void notificationReceived(OSNotification notification)
         {
 
         }

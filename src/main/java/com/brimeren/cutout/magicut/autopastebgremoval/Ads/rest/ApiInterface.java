@@ -1,8 +1,8 @@
 package com.brimeren.cutout.magicut.autopastebgremoval.Ads.rest;
 
-import b.ad;
+import com.google.gson.JsonObject;
 
-import com.google.gson.m;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -14,15 +14,15 @@ import retrofit2.http.Url;
 
 public interface ApiInterface {
 
-  @GET Call<ad> getVersionDataFromServer(@Url String url);
+  @GET Call<ResponseBody> getVersionDataFromServer(@Url String url);
 
-  @POST Call<ad> getUrlData(@Url String url, @Body m jsonBody);
+  @POST Call<ResponseBody> getUrlData(@Url String url, @Body JsonObject jsonBody);
 
-  @GET("appServices/getAppsHub.php") Call<ad> getStoreAdsData();
+  @GET("appServices/getAppsHub.php") Call<ResponseBody> getStoreAdsData();
 
   /**
    * Sends the package name as a form-encoded field, not as a query parameter.
    */
   @FormUrlEncoded @POST("appServices/getHomeAds.php")
-  Call<ad> getHomeAdsData(@Field("pkgname") String pkgname);
+  Call<ResponseBody> getHomeAdsData(@Field("pkgname") String pkgname);
 }

@@ -30,7 +30,7 @@ public class AdFileStorage {
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(file);
-      fos.write(data.getBytes(b.a.c_2.e));
+      fos.write(data.getBytes(okhttp3.internal.Util.UTF_8));
       fos.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
