@@ -54,6 +54,12 @@ public class TextStickerView extends View {
         invalidate();
     }
 
+    /** Its own size, even where the parent (a RelativeLayout) would clip it to its bounds. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(getLayoutParams().width, getLayoutParams().height);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (info == null)
