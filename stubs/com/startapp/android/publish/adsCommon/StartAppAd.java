@@ -13,6 +13,9 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 public class StartAppAd extends Ad {
     public enum AdMode { AUTOMATIC, FULLPAGE, OFFERWALL, VIDEO }
 
+    /** Test hook: how many times the splash was asked for (it shows nothing). */
+    public static int splashCalls;
+
     public StartAppAd(Context context) {
     }
 
@@ -25,5 +28,6 @@ public class StartAppAd extends Ad {
     }
 
     public static void showSplash(Activity activity, Bundle savedInstanceState, SplashConfig config) {
+        splashCalls++;
     }
 }

@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // nothing happens; the toast appears only when the network is up but there are
                     // no ads.
                     if (AdStore.response != null && AdStore.response.getCircleAds() != null && AdStore.response.getCircleAds().size()!=0) {
-                        AdManager.bannerAdCount++;
+                        AdManager.bannerAdCount = (AdManager.bannerAdCount + 1) % AdStore.response.getCircleAds().size();
                         LinkUtils.openLink(MainActivity.this, AdStore.response.getCircleAds().get(adPosition).getLink());
                     }  else {
                         Toast.makeText(MainActivity.this, getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
@@ -572,10 +572,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     adsLayout.setVisibility(View.INVISIBLE);
                 }
-                // Later runs are posted on the view rather than on handler, so removing callbacks
-                // from handler does not cancel them. Only a false rotating flag ends the chain, at
-                // its next run.
-                promoButtonImage.postDelayed(this,4000);
+                // Later runs are posted on handler too, so onPause's removeCallbacks ends the chain.
+                handler.postDelayed(this,4000);
             }
         }
     };
