@@ -180,12 +180,12 @@ public class EditImage extends AppCompatActivity implements
         canvasLayout.post(new BackgroundLoaderRunnable());
         findViewById(R.id.btn_back).setOnClickListener(new BackClickListener());
         // saveImage runs first, so BitmapCache.savedBitmap is already set when openShareScreen
-        // starts the share screen.
+        // starts the share screen. A failed save opens no share screen.
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveImage();
-                openShareScreen();
+                if (saveImage())
+                    openShareScreen();
             }
         });
         stopSeek = (SeekBar) findViewById(R.id.stopseek);
@@ -272,6 +272,7 @@ public class EditImage extends AppCompatActivity implements
             // Any exception while setting up the banner is swallowed, so a failing ad never stops
             // the screen from starting.
             if (NetworkReceiver.isNetworkAvailable()) {
+                adContainer.setVisibility(View.VISIBLE);
                 loadAd(true, false, false);
 
             } else {
@@ -413,10 +414,6 @@ public class EditImage extends AppCompatActivity implements
         upDownButton.animate().setDuration(500).rotation(-360.0f).start();
     }
 
-    /**
-     * slideDownAnim is shared with hideSeekbarLayout, and each call replaces its listener. Only
-     * the listener set last runs at the animation end, so it decides which view becomes GONE.
-     */
     private void hideResContainer() {
         slideDownAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -438,11 +435,12 @@ public class EditImage extends AppCompatActivity implements
     }
 
     private void hideSeekbarLayout() {
-        // The layout is set to GONE only through the shared animation's end listener, which a
-        // later hideResContainer call can replace.
+        // The layout is set to GONE through the end listener of its own copy of slide_down1, so
+        // hideResContainer's listener on slideDownAnim stays.
         if (seekbarLayout.getVisibility() == View.VISIBLE) {
-            seekbarLayout.startAnimation(slideDownAnim);
-            slideDownAnim.setAnimationListener(new Animation.AnimationListener() {
+            Animation seekbarSlideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down1);
+            seekbarLayout.startAnimation(seekbarSlideDown);
+            seekbarSlideDown.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -677,7 +675,7 @@ public class EditImage extends AppCompatActivity implements
      * The file name is the time of the first save in yyyyMMdd_HHmmss form. Later saves in this
      * activity overwrite that same file.
      */
-    private void saveImage() {
+    private boolean saveImage() {
         // Borders are turned off first so selection frames are not drawn into the saved bitmap.
         hideAllBorders();
         String stringTime = new SimpleDateFormat("yyyyMMdd_HHmmss")
@@ -706,13 +704,16 @@ public class EditImage extends AppCompatActivity implements
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(bos.toByteArray());
+            fos.close();
             // The toast appears only if creating and writing the file did not throw.
             Toast.makeText(this, "Save Sucessfully", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
+            return false;
         }
-        // This is set whether or not the file write succeeded.
         BitmapCache.savedBitmap = bitmap;
+        return true;
     }
 
     @Override
@@ -819,6 +820,7 @@ public class EditImage extends AppCompatActivity implements
                         currentBitmap = BitmapUtils.scaleBitmap(currentBitmap, maxWidth, maxHeight);
                         imageView.setImageBitmap(currentBitmap);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT);
                         canvasLayout.setLayoutParams(params);
                         canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                     } else {
@@ -839,6 +841,7 @@ public class EditImage extends AppCompatActivity implements
                         currentBitmap = BitmapUtils.scaleBitmap(currentBitmap, maxWidth, maxHeight);
                         imageView.setImageBitmap(currentBitmap);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight());
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT);
                         canvasLayout.setLayoutParams(params);
                         canvasLayout.setBackgroundColor(Color.TRANSPARENT);
                         canvasLayout.invalidate();

@@ -113,6 +113,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     super.onStart();
     try {
       if (NetworkReceiver.isNetworkAvailable()) {
+        adContainer.setVisibility(View.VISIBLE);
         loadAd(true, false, false);
       } else {
         adContainer.setVisibility(View.GONE);

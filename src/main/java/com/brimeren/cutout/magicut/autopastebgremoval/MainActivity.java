@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // The banner ad is shown only when the network is up and circle ads are loaded.
             // Otherwise its container is hidden.
-            if (NetworkReceiver.isNetworkAvailable() && AdStore.response != null && AdStore.response.getCircleAds().size() > 0) {
+            if (NetworkReceiver.isNetworkAvailable() && AdStore.response != null && AdStore.response.getCircleAds() != null && AdStore.response.getCircleAds().size() > 0) {
                 showAd();
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             AdStore.response = gson.fromJson(jsonString, AdsResponse.class);
                             if (AdStore.response != null) {
                                 setAdsCache();
-                                if (AdStore.response.getCircleAds().size() > 0) {
+                                if (AdStore.response.getCircleAds() != null && AdStore.response.getCircleAds().size() > 0) {
                                     showAd();
                                 } else {
                                     adContainer.setVisibility(View.GONE);

@@ -279,6 +279,8 @@ public class HomeScreenTest {
         assertEquals(GONE, d.findViewById(R.id.rlReviewApp).getVisibility());
         assertEquals("D1", text(d, R.id.ad_name));
         assertEquals("D0", new ExitAppDialog(b).items.get(0).name);
+        AdStore.ads.remove(1); // a shorter list while the counter stands at 1
+        assertEquals("D0", new ExitAppDialog(b).items.get(0).name);
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleFor(50);
         assertFalse(d.isShowing());

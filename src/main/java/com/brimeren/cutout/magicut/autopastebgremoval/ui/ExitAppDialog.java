@@ -109,6 +109,9 @@ public class ExitAppDialog {
 
     items = new ArrayList<>();
     // take the next ad in turn, wrapping around at the end of the list
+    if (AdManager.nativeAdCount >= AdStore.ads.size()) {
+      AdManager.nativeAdCount = 0;
+    }
     currentAd = AdStore.ads.get(AdManager.nativeAdCount);
     AdManager.nativeAdCount++;
     if (AdManager.nativeAdCount > (AdStore.ads.size() - 1)) {

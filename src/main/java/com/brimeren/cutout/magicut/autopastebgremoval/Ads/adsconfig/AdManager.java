@@ -157,7 +157,6 @@ public class AdManager extends BaseAdConfig
                     // listed above respond to clicks.
                     nativeAd.registerViewForInteraction(viewGroup, nativeAdMedia, nativeAdIcon, clickableViews);
 
-                    nativeAd.destroy();
                     // Reached only if every step above succeeded. Any exception skips this
                     // notification.
                     listener.onAdLoaded(ad);
@@ -269,7 +268,6 @@ public class AdManager extends BaseAdConfig
                     // Registers the inflated unit rather than the outer container. Only the title
                     // and call-to-action respond to clicks.
                     nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
-                    nativeBannerAd.destroy();
                     // Skipped if any step above threw, since the catch swallows the exception.
                     listener.onAdLoaded(ad);
                 }

@@ -27,11 +27,8 @@ public class AdFileStorage {
    * did not happen.
    */
   public static void writeToFile(File file, String data) {
-    FileOutputStream fos = null;
-    try {
-      fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       fos.write(data.getBytes(okhttp3.internal.Util.UTF_8));
-      fos.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
