@@ -238,10 +238,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
 
         }
-        // VersionResponse.enabled is set once the dialog has been shown, so it appears at most
-        // once while that flag stays true.
+        // VersionResponse.updateDialogShown is set once the dialog has been shown, so it appears
+        // at most once while that flag stays true.
         if (AdManager.updateAvailable){
-            if(!VersionResponse.enabled )
+            if(!VersionResponse.updateDialogShown )
                 showUpdateDialog();
         }
     }
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             boolean requirePermissions = CropImage.isReadExternalStoragePermissionsRequired(this, imageUri);
             // When permission is needed, the uri is kept in pendingUri and cropping resumes from
@@ -274,16 +274,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // On success the cropped result goes to EraserActivity under the "imageUri" extra. A
-            // result code of 204 shows an error toast, and any other code is ignored.
+            // crop error shows an error toast, and any other result code is ignored.
             if (resultCode == RESULT_OK) {
                 Intent intent =new Intent(MainActivity.this,EraserActivity.class);
                 intent.putExtra("imageUri",result.getUri());
                 startActivity(intent);
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (updateDialog != null) {
             updateDialog.show();
             // Marking it here, after show(), keeps onResume from building the dialog again.
-            VersionResponse.enabled = true;
+            VersionResponse.updateDialogShown = true;
         }
     }
 
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The exit dialog is used only when online and ad details have been cached. Otherwise back
         // behaves normally.
         if (NetworkReceiver.isNetworkAvailable() && AdStore.ads != null) {
-            new ExitAppDialog(this).show2();
+            new ExitAppDialog(this).show();
         } else {
             super.onBackPressed();
         }

@@ -86,7 +86,7 @@ public class HomeScreenTest {
         AdStore.response = null;
         AdStore.ads = null;
         AdManager.bannerAdCount = AdManager.nativeAdCount = 0;
-        AdManager.updateAvailable = VersionResponse.enabled = false;
+        AdManager.updateAvailable = VersionResponse.updateDialogShown = false;
         AdManager.latestVersion = 0;
         NativeAdBase.fillForTest(null, null, null, null, null);
     }
@@ -184,7 +184,7 @@ public class HomeScreenTest {
         assertTrue(d.findViewById(R.id.ratingBar).isShown());
         assertEquals(GONE, d.findViewById(R.id.view_pager).getVisibility());
         d.findViewById(R.id.playstore).performClick();
-        assertTrue(PreferenceUtils.getBoolean2(a, "rated_app", false));
+        assertTrue(PreferenceUtils.getBoolean(a, "rated_app", false));
         assertEquals(STORE + PKG, next(a).getDataString());
         assertTrue(a.isFinishing());
     }
@@ -271,7 +271,7 @@ public class HomeScreenTest {
         AdStore.ads = ads(ADS).getAdsDetails();
         MainActivity a = start(), b = start();
         new ExitAppDialog(a).dialog.getCustomView().<RatingBar>findViewById(R.id.ratingBar).setRating(2); // card D0 taken
-        assertTrue(PreferenceUtils.getBoolean2(a, "rated_app", false));
+        assertTrue(PreferenceUtils.getBoolean(a, "rated_app", false));
         assertFalse(a.isFinishing());
         b.onBackPressed(); // once rated: the pager with the next card
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();

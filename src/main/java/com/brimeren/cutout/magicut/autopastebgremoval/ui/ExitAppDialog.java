@@ -33,7 +33,7 @@ public class ExitAppDialog {
 
   public ExitAppDialog(Activity activity) {
     this.activity = activity;
-    this.dialog = (new AppDialog.Builder(activity).customView(R.layout.dialog_exit_app, false)
+    this.dialog = new AppDialog.Builder(activity).customView(R.layout.dialog_exit_app, false)
         .positiveText(R.string.dialog_exit)
         .negativeText(R.string.dialog_cancel)
         .positiveColorRes(R.color.red_popup)
@@ -43,11 +43,10 @@ public class ExitAppDialog {
 
           @Override
           public void onPositive(AppDialog dialog) {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. The home screen is brought forward
-            // before this activity finishes.
-            intent.setFlags(67108864);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            // The home screen is brought forward before this activity finishes.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ExitAppDialog.this.activity.startActivity(intent);
             activity.finish();
           }
@@ -57,7 +56,7 @@ public class ExitAppDialog {
             dialog.cancel();
           }
         })
-        .build());
+        .build();
 
     View dialogView = dialog.getCustomView();
     reviewLayout = dialogView.findViewById(R.id.rlReviewApp);
@@ -65,12 +64,12 @@ public class ExitAppDialog {
     reviewLayout.setVisibility(View.GONE);
     // The counter only advances once it is already above zero. At zero, the rating prompt shows
     // unless the app was already rated.
-    int openCount = PreferenceUtils.getInt2(activity, "open_exit_app_rating", 0);
+    int openCount = PreferenceUtils.getInt(activity, "open_exit_app_rating", 0);
     if (openCount > 0) {
       openCount++;
       PreferenceUtils.setInt(activity, "open_exit_app_rating", openCount);
     } else {
-      boolean isRated = PreferenceUtils.getBoolean2(activity, "rated_app", false);
+      boolean isRated = PreferenceUtils.getBoolean(activity, "rated_app", false);
       if (!isRated) {
         // ask for a rating instead of showing the ad pager
         pager.setVisibility(View.GONE);
@@ -124,7 +123,7 @@ public class ExitAppDialog {
   /**
    * Shows the dialog built in the constructor.
    */
-  public void show2() {
+  public void show() {
     dialog.show();
   }
 

@@ -9,7 +9,7 @@ public class VersionResponse {
    * Static, so Gson neither reads nor writes it. It is process-wide state, not part of the parsed
    * response.
    */
-  public static boolean enabled;
+  public static boolean updateDialogShown;
   @SerializedName("version") private ArrayList<VersionItem> versions;
 
   public ArrayList<VersionItem> getVersions() {
