@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.net.Uri;
@@ -15,6 +16,8 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -84,13 +87,12 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    // Must run before setContentView. The constants are Window.FEATURE_NO_TITLE and
-    // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    // Must run before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_eraser);
     this.activity = this;
-    this.adContainer = (RelativeLayout) findViewById(R.id.adView);
+    this.adContainer = findViewById(R.id.adView);
     this.editorView = new EditorView(this);
     this.previewImage = new ImageView(this);
     this.bitmapCache = new BitmapCache(this);
@@ -131,18 +133,18 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     }
   }
 
-  private void loadAd(boolean z, boolean z2, boolean z3) {
+  private void loadAd(boolean isAdmob, boolean isFacebook, boolean isNative) {
     try {
       // The flags pick one step of a fallback chain, and each failure callback calls the next
       // step. The last step has no callback, so the chain ends there. Any exception hides the ad
       // area.
-      if (z) {
+      if (isAdmob) {
         this.adContainer.addView(AdManager.loadAdMobBanner(this.activity, new AdListener() {
           public void onAdFailedToLoad(int i) {
             EraserActivity.this.loadAd(false, true, false);
           }
         }));
-      } else if (z2) {
+      } else if (isFacebook) {
         this.adContainer.addView(AdManager.loadFacebookBanner(this.activity, new com.facebook.ads.AdListener() {
           public void onAdLoaded(Ad ad) {
           }
@@ -157,7 +159,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
           public void onLoggingImpression(Ad ad) {
           }
         }));
-      } else if (z3) {
+      } else if (isNative) {
         AdManager.loadNativeBannerAd(this.activity, this.adContainer, new NativeAdListener() {
           public void onAdClicked(Ad ad) {
           }
@@ -205,22 +207,22 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
    * the copy in the static patternShader as a repeating pattern.
    */
   public Bitmap buildPreview(Bitmap bitmap) {
-    Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-    Canvas canvas = new Canvas(createBitmap);
-    canvas.drawColor(0);
+    Bitmap copy = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+    Canvas canvas = new Canvas(copy);
+    canvas.drawColor(Color.TRANSPARENT);
     canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-    Bitmap resizeBitmap = BitmapUtils.resizeBitmap(createBitmap, this.canvasWidth, this.canvasHeight);
-    patternShader = new BitmapShader(resizeBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-    Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-    Canvas canvas2 = new Canvas(createBitmap2);
+    Bitmap pattern = BitmapUtils.resizeBitmap(copy, this.canvasWidth, this.canvasHeight);
+    patternShader = new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+    Bitmap tinted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+    Canvas tintCanvas = new Canvas(tinted);
     Paint paint = new Paint();
     // Opaque green, with its alpha then overridden to 80/255 (about 31%). drawPaint covers the
     // whole copy, so the returned bitmap is the image under a green tint.
-    paint.setColor(-16711936);
+    paint.setColor(Color.GREEN);
     paint.setAlpha(80);
-    canvas2.drawBitmap(bitmap, 0.0f, 0.0f, null);
-    canvas2.drawPaint(paint);
-    return createBitmap2;
+    tintCanvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+    tintCanvas.drawPaint(paint);
+    return tinted;
   }
 
 
@@ -271,8 +273,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         case R.id.iv_redo:
           // Non-cancelable. The undo or redo runs on the UI thread while the worker holds the
           // dialog for 500ms before dismissing it.
-          ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
-          progressDialog.setCancelable(false);
+          ProgressDialog redoDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+          redoDialog.setCancelable(false);
           new Thread(new Runnable() {
             public void run() {
               try {
@@ -285,7 +287,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
               } catch (Exception e) {
                 e.printStackTrace();
               }
-              progressDialog.dismiss();
+              redoDialog.dismiss();
             }
           }).start();
           return;
@@ -302,8 +304,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         case R.id.iv_undo:
           // Same pattern as redo: the UI thread does the undo and the dialog stays up for at least
           // 500ms.
-          ProgressDialog progressDialog2 = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-          progressDialog2.setCancelable(false);
+          ProgressDialog undoDialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+          undoDialog.setCancelable(false);
           new Thread(new Runnable() {
             public void run() {
               try {
@@ -316,7 +318,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
               } catch (Exception e) {
                 e.printStackTrace();
               }
-              progressDialog2.dismiss();
+              undoDialog.dismiss();
             }
           }).start();
           return;
@@ -326,8 +328,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
           this.editorView.setEditable(false);
           resetToolButtons();
           this.zoomButton.setBackgroundResource(R.drawable.crop_buttons1);
-          TouchHelper touchHelper = new TouchHelper();
-          this.canvasLayout.setOnTouchListener(touchHelper);
+          this.canvasLayout.setOnTouchListener(new TouchHelper());
           updateToolMode(R.id.iv_zoom);
           this.editorView.setMODE(0);
           this.editorView.invalidate();
@@ -352,12 +353,12 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
   /**
    * Posts to the UI thread so the undo/redo listeners may call it from any thread.
    */
-  public void updateUndoRedoButton(final TextView textView, final int i, final ImageView imageView, final int i2, final boolean z) {
+  public void updateUndoRedoButton(final TextView textView, final int count, final ImageView imageView, final int iconRes, final boolean enabled) {
     runOnUiThread(new Runnable() {
       public void run() {
-        imageView.setBackgroundResource(i2);
-        imageView.setEnabled(z);
-        textView.setText(String.valueOf(i));
+        imageView.setBackgroundResource(iconRes);
+        imageView.setEnabled(enabled);
+        textView.setText(String.valueOf(count));
       }
     });
   }
@@ -372,13 +373,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         AdManager.showInterstitial(new AdListener() {
           // Whether the ad fails or is closed, the next screen still opens.
           public void onAdFailedToLoad(int i) {
-            EraserActivity eraserActivity = EraserActivity.this;
-            eraserActivity.startActivity(new Intent(eraserActivity, EditImage.class));
+            startActivity(new Intent(EraserActivity.this, EditImage.class));
           }
 
           public void onAdClosed() {
-            EraserActivity eraserActivity = EraserActivity.this;
-            eraserActivity.startActivity(new Intent(eraserActivity, EditImage.class));
+            startActivity(new Intent(EraserActivity.this, EditImage.class));
           }
         });
       }
@@ -397,25 +396,25 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
   private void importImage(Uri uri) {
     imageUri = uri;
     loadFailed = false;
-    final ProgressDialog showProgressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.importing_image), true);
-    showProgressDialog.setCancelable(false);
+    final ProgressDialog progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.importing_image), true);
+    progressDialog.setCancelable(false);
     new Thread(new Runnable() {
       public void run() {
         try {
           // The larger canvas side is the load bound. For a 1080x1560 canvas the image is loaded
           // against 1560.
-          int i = canvasWidth > canvasHeight ? canvasWidth : canvasHeight;
-          currentBitmap = BitmapUtils.loadBitmapFromUri(imageUri, EraserActivity.this, i);
-          boolean z = true;
+          int maxSide = canvasWidth > canvasHeight ? canvasWidth : canvasHeight;
+          currentBitmap = BitmapUtils.loadBitmapFromUri(imageUri, EraserActivity.this, maxSide);
+          boolean resize = true;
           StringBuilder stringBuilder = new StringBuilder();
           stringBuilder.append(currentBitmap.getWidth());
           stringBuilder.append(" ");
           stringBuilder.append(canvasWidth);
           stringBuilder.append(" Resizing Image ");
           if (currentBitmap.getWidth() <= canvasWidth && currentBitmap.getHeight() <= canvasHeight) {
-            z = false;
+            resize = false;
           }
-          stringBuilder.append(z);
+          stringBuilder.append(resize);
           stringBuilder.append(" ");
           stringBuilder.append(currentBitmap.getHeight());
           stringBuilder.append(" ");
@@ -436,18 +435,18 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         } catch (OutOfMemoryError e) {
           e.printStackTrace();
           loadFailed = true;
-          showProgressDialog.dismiss();
-        } catch (Exception e2) {
-          e2.printStackTrace();
+          progressDialog.dismiss();
+        } catch (Exception e) {
+          e.printStackTrace();
           loadFailed = true;
-          showProgressDialog.dismiss();
+          progressDialog.dismiss();
         }
-        showProgressDialog.dismiss();
+        progressDialog.dismiss();
       }
     }).start();
     // All outcomes end in a dismiss. The listener runs on the UI thread and either reports the
     // error and closes the screen or builds the editor.
-    showProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       public void onDismiss(DialogInterface dialogInterface) {
         if (loadFailed) {
           Toast.makeText(EraserActivity.this, EraserActivity.this.getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
@@ -470,11 +469,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     this.eraseOffsetSeekBar.setProgress(225);
     this.sizeSeekBar.setProgress(30);
     this.thresholdSeekBar.setProgress(20);
-    RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+    RelativeLayout relativeLayout = findViewById(R.id.main_rel_parent);
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
     this.shaderView = new ShaderView(this);
-    // -1 is MATCH_PARENT for both sides.
-    this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     relativeLayout.addView(this.shaderView);
     this.editorView.setShaderView(this.shaderView);
     // Clears any earlier views and zoom. The preview is added before the editor so the editor
@@ -488,19 +486,19 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     this.editorView.invalidate();
     this.previewImage.setVisibility(View.GONE);
     this.editorView.setUndoRedoListener(new EditorView.UndoRedoListener() {
-      public void onRedoChanged(boolean z, int i) {
-        if (z) {
-          updateUndoRedoButton(redoCountText, i, redoIcon, R.drawable.ic_redo, z);
+      public void onRedoChanged(boolean enabled, int count) {
+        if (enabled) {
+          updateUndoRedoButton(redoCountText, count, redoIcon, R.drawable.ic_redo, enabled);
         } else {
-          updateUndoRedoButton(redoCountText, i, redoIcon, R.drawable.ic_redo_1, z);
+          updateUndoRedoButton(redoCountText, count, redoIcon, R.drawable.ic_redo_1, enabled);
         }
       }
 
-      public void onUndoChanged(boolean z, int i) {
-        if (z) {
-          updateUndoRedoButton(undoCountText, i, undoIcon, R.drawable.ic_undo, z);
+      public void onUndoChanged(boolean enabled, int count) {
+        if (enabled) {
+          updateUndoRedoButton(undoCountText, count, undoIcon, R.drawable.ic_undo, enabled);
         } else {
-          updateUndoRedoButton(undoCountText, i, undoIcon, R.drawable.ic_undo_1, z);
+          updateUndoRedoButton(undoCountText, count, undoIcon, R.drawable.ic_undo_1, enabled);
         }
       }
     });
@@ -513,8 +511,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     public void run() {
       templateImage.setImageBitmap(BitmapUtils.loadScaledResource(EraserActivity.this, R.drawable.tbg, canvasWidth, canvasHeight));
       backgroundBitmap = BitmapUtils.loadResource(EraserActivity.this, R.drawable.tbg);
-      imageUri2 = (Uri) getIntent().getParcelableExtra("imageUri");
-      importImage(imageUri2);
+      pickedImageUri = getIntent().getParcelableExtra("imageUri");
+      importImage(pickedImageUri);
     }
   }
 
@@ -575,8 +573,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     }
   }
 
-  public void updateToolMode(int i) {
-    if (i == R.id.iv_eraser) {
+  public void updateToolMode(int toolId) {
+    if (toolId == R.id.iv_eraser) {
       // Progress is the inverse of OffsetSeekListener's mapping. When the value changes, the
       // listener writes the same offset back, so switching tools keeps the current offset.
       this.eraseOffsetSeekBar.setProgress(this.editorView.getOffset() + 150);
@@ -585,41 +583,41 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
       this.autoLayout.setVisibility(View.GONE);
       this.titleText.setText(getResources().getString(R.string.eraser));
     }
-    if (i == R.id.iv_auto) {
+    if (toolId == R.id.iv_auto) {
       this.autoOffsetSeekBar.setProgress(this.editorView.getOffset() + 150);
       this.eraseLayout.setVisibility(View.GONE);
       this.thresholdSeekBar.setVisibility(View.VISIBLE);
       this.lassoLayout.setVisibility(View.GONE);
       this.titleText.setText(getResources().getString(R.string.auto));
     }
-    if (i == R.id.iv_lasso) {
+    if (toolId == R.id.iv_lasso) {
       this.lassoOffsetSeekBar.setProgress(this.editorView.getOffset() + 150);
       this.autoLayout.setVisibility(View.GONE);
       this.eraseLayout.setVisibility(View.GONE);
       this.lassoLayout.setVisibility(View.VISIBLE);
       this.titleText.setText(getResources().getString(R.string.lasso));
     }
-    if (i == R.id.iv_restore) {
+    if (toolId == R.id.iv_restore) {
       this.eraseOffsetSeekBar.setProgress(this.editorView.getOffset() + 150);
       this.sizeSeekBar.setVisibility(View.VISIBLE);
       this.autoLayout.setVisibility(View.GONE);
       this.lassoLayout.setVisibility(View.GONE);
       this.titleText.setText(getResources().getString(R.string.restore));
     }
-    if (i == R.id.iv_zoom) {
+    if (toolId == R.id.iv_zoom) {
       this.lassoLayout.setVisibility(View.GONE);
       this.autoLayout.setVisibility(View.GONE);
       this.eraseLayout.setVisibility(View.GONE);
       this.titleText.setText(getResources().getString(R.string.zoom));
     }
     // The tinted preview is visible only while restoring.
-    if (i == R.id.iv_restore) {
+    if (toolId == R.id.iv_restore) {
       this.previewImage.setVisibility(View.VISIBLE);
     } else {
       this.previewImage.setVisibility(View.GONE);
     }
     // Drawing tools get the current zoom so brush input matches the scaled canvas.
-    if (i != R.id.iv_zoom) {
+    if (toolId != R.id.iv_zoom) {
       this.editorView.setScale(this.canvasLayout.getScaleX());
     }
   }
@@ -641,16 +639,13 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
   RelativeLayout canvasLayout;
   AppCompatSeekBar lassoOffsetSeekBar;
   LinearLayout topLayout;
-  Uri imageUri2;
+  Uri pickedImageUri;
 
   TextView insideLabel;
   TextView outsideLabel;
 
   class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    OffsetSeekListener() {
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -661,9 +656,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
      * offset. Progress 0..n maps to offset -150..n-150, and setupEditor's 225 gives an offset of
      * 75.
      */
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       if (editorView != null) {
-        editorView.setOffset(i - 150);
+        editorView.setOffset(progress - 150);
         editorView.invalidate();
       }
     }
@@ -735,18 +730,15 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    RadiusSeekListener() {
-    }
-
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     /**
      * The +2 keeps the brush radius at 2 or more. The initial progress of 30 gives a radius of 32.
      */
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       if (editorView != null) {
-        editorView.setRadius(i + 2);
+        editorView.setRadius(progress + 2);
         editorView.invalidate();
 
       }
@@ -754,7 +746,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
   }
 
   class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
