@@ -127,7 +127,7 @@ public class EditImage extends AppCompatActivity implements
         bitmapHolder = new BitmapCache(this);
 
         overlayView = new OverlayView(getApplicationContext());
-        txtFrame = (FrameLayout) findViewById(R.id.frame_txt);
+        txtFrame = findViewById(R.id.frame_txt);
         txtFrame.addView(overlayView);
 
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -138,25 +138,25 @@ public class EditImage extends AppCompatActivity implements
                 R.anim.scale_zoom_out);
         zoomInAnim = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.scale_zoom_in);
-        adContainer=(RelativeLayout)findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         activity = this;
-        stickerSeekbarLayout = (LinearLayout) findViewById(R.id.sticker_seekbar_layout);
-        seekbarLayout = (LinearLayout) findViewById(R.id.seekbar_layout);
-        upDownButton = (ImageButton) findViewById(R.id.btn_up_down);
-        resContainer = (RelativeLayout) findViewById(R.id.res_container);
-        textStickerLayout = (RelativeLayout) findViewById(R.id.txt_sticker_rel);
-        flipButton = (ImageView) findViewById(R.id.btn_flip);
-        logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
+        stickerSeekbarLayout = findViewById(R.id.sticker_seekbar_layout);
+        seekbarLayout = findViewById(R.id.seekbar_layout);
+        upDownButton = findViewById(R.id.btn_up_down);
+        resContainer = findViewById(R.id.res_container);
+        textStickerLayout = findViewById(R.id.txt_sticker_rel);
+        flipButton = findViewById(R.id.btn_flip);
+        logoLayout = findViewById(R.id.logo_ll);
 
 
-        canvasLayout = (RelativeLayout) findViewById(R.id.rel);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        imageView = (ImageView) findViewById(R.id.image);
-        erasedImageView = (FilterImageview) findViewById(R.id.erased_image);
+        canvasLayout = findViewById(R.id.rel);
+        mainLayout = findViewById(R.id.main_rel);
+        imageView = findViewById(R.id.image);
+        erasedImageView = findViewById(R.id.erased_image);
         imageView.setOnTouchListener(new HidePanelsTouchListener());
 
         seekbarLayout.setOnTouchListener(new ConsumeTouchListener());
-        stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recyclerview);
+        stickerRecycler = findViewById(R.id.sticker_recyclerview);
         stickerRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -188,21 +188,21 @@ public class EditImage extends AppCompatActivity implements
                     openShareScreen();
             }
         });
-        stopSeek = (SeekBar) findViewById(R.id.stopseek);
-        opacitySeek = (SeekBar) findViewById(R.id.opseek);
-        contrastSeek = (SeekBar) findViewById(R.id.coseek);
-        brightnessSeek = (SeekBar) findViewById(R.id.brseek);
-        saturationSeek = (SeekBar) findViewById(R.id.saseek);
+        stopSeek = findViewById(R.id.stopseek);
+        opacitySeek = findViewById(R.id.opseek);
+        contrastSeek = findViewById(R.id.coseek);
+        brightnessSeek = findViewById(R.id.brseek);
+        saturationSeek = findViewById(R.id.saseek);
 
         stopSeek.setOnSeekBarChangeListener(new AlphaSeekListener());
 
         initGestureDetector();
 
-        facesRecycler = (RecyclerView) findViewById(R.id.default_faces_recyclerview);
+        facesRecycler = findViewById(R.id.default_faces_recyclerview);
         facesRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        facesRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager facesLayoutManager = new LinearLayoutManager(this);
+        facesLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        facesRecycler.setLayoutManager(facesLayoutManager);
         faceAdapter = new FaceAdapter(this, thumbDrawables, showFaces);
         facesRecycler.setAdapter(faceAdapter);
         faceAdapter.setOnFaceClickListener(new FaceItemClickListener());
@@ -466,8 +466,8 @@ public class EditImage extends AppCompatActivity implements
         flipButton.setVisibility(View.GONE);
         seekbarLayout.setVisibility(View.GONE);
         StickerInfo stickerInfo = new StickerInfo();
-        stickerInfo.setXPos((float) (textStickerLayout.getWidth() / 2 - BitmapUtils.dpToPx(this, 70)));
-        stickerInfo.setYPos((float) (textStickerLayout.getHeight() / 2 - BitmapUtils.dpToPx(this, 70)));
+        stickerInfo.setXPos(textStickerLayout.getWidth() / 2 - BitmapUtils.dpToPx(this, 70));
+        stickerInfo.setYPos(textStickerLayout.getHeight() / 2 - BitmapUtils.dpToPx(this, 70));
         stickerInfo.setWidth(BitmapUtils.dpToPx(this, 140));
         stickerInfo.setHeight(BitmapUtils.dpToPx(this, 140));
         stickerInfo.setRotation(0.0f);
@@ -543,7 +543,7 @@ public class EditImage extends AppCompatActivity implements
         intent.setAction(Intent.ACTION_PICK);
         startActivityForResult(
                 Intent.createChooser(intent,
-                        getString(R.string.select_picture).toString()), 9072);
+                        getString(R.string.select_picture)), 9072);
     }
 
     /**
@@ -799,7 +799,7 @@ public class EditImage extends AppCompatActivity implements
         bundle.putInt("shadowColor", Color.BLACK);
         bundle.putInt("shadowProg", 5);
         bundle.putInt("bgDrawable", 0);
-        bundle.putInt("bgColor", 0x00000000);
+        bundle.putInt("bgColor", Color.TRANSPARENT);
         bundle.putInt("bgAlpha", 255);
         bundle.putFloat("rotation", 0);
         intent.putExtras(bundle);
@@ -861,8 +861,8 @@ public class EditImage extends AppCompatActivity implements
             if (requestCode == textRequestCode) {
                 Bundle b = data.getExtras();
                 TextInfo info = new TextInfo();
-                info.setXPos((float) b.getInt("X", 0));
-                info.setYPos((float) b.getInt("Y", 0));
+                info.setXPos(b.getInt("X", 0));
+                info.setYPos(b.getInt("Y", 0));
                 info.setWidth(b.getInt("wi", BitmapUtils.dpToPx(this, 200)));
                 info.setHeight(b.getInt("he", BitmapUtils.dpToPx(this, 200)));
                 info.setText(b.getString("text", ""));
