@@ -291,7 +291,7 @@ public class EraserActivityTest {
         assertEquals(B, BitmapCache.cachedBitmap.getPixel(240, 100));
     }
 
-    // Rules the jobs rest on
+    // Rules the screen rests on
 
     @Test
     public void fitKeepsAspectBoundedByTheCanvas() throws Exception {

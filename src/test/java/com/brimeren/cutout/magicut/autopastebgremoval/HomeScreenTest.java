@@ -52,7 +52,7 @@ import static android.view.View.GONE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home screen (issue 3): one test a job, then the rules they rest on. */
+/** Home screen: what it does, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     static final String PKG = "com.brimeren.cutout.magicut.autopastebgremoval", STORE = "market://details?id=",
@@ -100,7 +100,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job1StartAsksVersion() throws Exception {
+    public void startAsksVersion() throws Exception {
         version = q("{'version':[{'version_code':2}]}");
         AdManager.interstitialAd = null;
         app.onCreate();
@@ -112,7 +112,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job2HomeAdsReplyFillsStoreAndViews() throws Exception {
+    public void homeAdsReplyFillsStoreAndViews() throws Exception {
         home = ADS.replace(".png", "b.png"); // icons no other test loads
         MainActivity a = start();
         assertTrue(was("POST http://promo.example/appServices/getHomeAds.php HTTP/1.1 pkgname=" + PKG));
@@ -127,7 +127,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job3PromoRotatesWhileInFront() throws Exception {
+    public void promoRotatesWhileInFront() throws Exception {
         AdStore.response = ads(ADS);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
@@ -149,7 +149,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job4ClicksOpenLinks() throws Exception {
+    public void clicksOpenLinks() throws Exception {
         AdStore.response = ads(ADS);
         MainActivity a = start(); // imgAd shows ad 1
         assertEquals(STORE + "com.example.one", clicked(a, R.id.imgAd).getDataString());
@@ -160,7 +160,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job5UpdateDialogOnce() throws Exception {
+    public void updateDialogOnce() throws Exception {
         AdManager.updateAvailable = true;
         AdManager.latestVersion = 2;
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -176,7 +176,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job6BackShowsRatingPrompt() throws Exception {
+    public void backShowsRatingPrompt() throws Exception {
         AdStore.ads = ads(ADS).getAdsDetails();
         MainActivity a = start();
         a.onBackPressed();
@@ -190,7 +190,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job7NativeAdFillAndSplashOnce() throws Exception {
+    public void nativeAdFillAndSplashOnce() throws Exception {
         NativeAdBase.fillForTest("Adv", "Body", "Social", "Install", "Sponsored");
         AdManager.adsEnabled = true;
         StartAppAd.splashCalls = 0;
@@ -206,7 +206,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job8StartPicksCropsOpensEraser() throws Exception {
+    public void startPicksCropsOpensEraser() throws Exception {
         MainActivity a = start();
         Uri picked = Uri.parse("content://pictures.example/1");
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(picked, () -> a.getResources().openRawResource(R.drawable.tbg));
