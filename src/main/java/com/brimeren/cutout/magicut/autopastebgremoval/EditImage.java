@@ -306,7 +306,7 @@ public class EditImage extends AppCompatActivity implements
             if (isAdmob) {
                 View view = AdManager.loadAdMobBanner(activity, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         loadAd(false, true, false);
                     }
                 });

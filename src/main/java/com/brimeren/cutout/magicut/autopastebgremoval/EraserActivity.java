@@ -140,7 +140,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
       // area.
       if (isAdmob) {
         this.adContainer.addView(AdManager.loadAdMobBanner(this.activity, new AdListener() {
-          public void onAdFailedToLoad(int i) {
+          public void onAdFailedToLoad(int errorCode) {
             EraserActivity.this.loadAd(false, true, false);
           }
         }));
@@ -372,7 +372,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
       } else {
         AdManager.showInterstitial(new AdListener() {
           // Whether the ad fails or is closed, the next screen still opens.
-          public void onAdFailedToLoad(int i) {
+          public void onAdFailedToLoad(int errorCode) {
             startActivity(new Intent(EraserActivity.this, EditImage.class));
           }
 

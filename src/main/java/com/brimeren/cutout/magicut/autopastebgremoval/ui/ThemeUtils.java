@@ -49,9 +49,9 @@ public class ThemeUtils {
    * attribute holds no drawable.
    */
   private static Drawable resolveThemeDrawable(Context context,
-      int resId, Drawable fallback) {
+      int attr, Drawable fallback) {
     Drawable d;
-    TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { resId });
+    TypedArray a = context.getTheme().obtainStyledAttributes(new int[] { attr });
     try {
       d = a.getDrawable(0);
       if (d == null && fallback != null) {

@@ -317,9 +317,9 @@ public class AdManager extends BaseAdConfig
             }
 
             @Override
-            public void onAdFailedToLoad(int i)
+            public void onAdFailedToLoad(int errorCode)
             {
-                listener.onAdFailedToLoad(i);
+                listener.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -419,9 +419,9 @@ public class AdManager extends BaseAdConfig
             }
 
             @Override
-            public void onAdFailedToLoad(int i)
+            public void onAdFailedToLoad(int errorCode)
             {
-                listener.onAdFailedToLoad(i);
+                listener.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -480,9 +480,9 @@ public class AdManager extends BaseAdConfig
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i)
+                public void onAdFailedToLoad(int errorCode)
                 {
-                    listener.onAdFailedToLoad(i);
+                    listener.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
